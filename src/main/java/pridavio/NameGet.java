@@ -44,8 +44,8 @@ public class NameGet
       // The nickname is limited to 8 characters. Its letters-and-digits rule is checked only for
       // uploads.
       textField1 = new TextField("请输入英文昵称:", name, 8, 0);
-      // The field allows 12 digits, but an upload needs exactly 11.
-      mobileField = new TextField("请输入手机号:", strMobile, 12, TextField.NUMERIC);
+      // The field allows 12 phone-number characters, but an upload needs exactly 11.
+      mobileField = new TextField("请输入手机号:", strMobile, 12, TextField.PHONENUMBER);
       Network = new ChoiceGroup("", ChoiceGroup.EXCLUSIVE);
       Network.append("上传到服务器", null);
       Network.append("保存到本地", null);

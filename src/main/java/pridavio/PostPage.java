@@ -40,9 +40,9 @@ public class PostPage
 
     private void jbInit() throws Exception
     {
-        Mobile = new TextField("推荐到手机号码:", "", 12, TextField.NUMERIC);
+        Mobile = new TextField("推荐到手机号码:", "", 12, TextField.PHONENUMBER);
         youMobile = new TextField("你的手机号码:", ConfigKey.strMobile, 12,
-                                  TextField.NUMERIC);
+                                  TextField.PHONENUMBER);
         Result = new StringItem("", "");
 
         this.setCommandListener(this);
@@ -63,7 +63,7 @@ public class PostPage
         // The sender's number is saved to ConfigKey on every command, including the back command.
         if (command == sendCmd)
         {
-            // Both numbers need at least 11 digits. The fields take up to 12 numeric characters.
+            // Both numbers need at least 11 digits. The fields take up to 12 phone-number characters.
             if (Mobile.getString().length() < 11)
             {
                 Result.setText("需要您朋友的手机号");
