@@ -30,6 +30,7 @@ public class ArrorMid extends MIDlet{
   static void startMain()
   {
     disp = new ArrorCanvas();
+    disp.readData();
     Display.getDisplay(instance).setCurrent(disp);
   }
 
