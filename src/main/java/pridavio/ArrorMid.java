@@ -16,6 +16,8 @@ public class ArrorMid extends MIDlet{
    * First start shows StartDisp; once startMain has built disp, resuming returns to that canvas.
    */
   public void startApp() {
+    String ip = getAppProperty("Game-IP");
+    if(ip != null) ConfigKey.gameIP = ip;
     if(disp == null)
     {
         Display.getDisplay(this).setCurrent(new StartDisp());
