@@ -129,9 +129,8 @@ public class GameServer
             int score = Integer.parseInt(q.getOrDefault("SC", "0"));
             String mobile = mobile(ex);
             String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-            Map<String, String> h = new HashMap<String, String>();
-            h.put("MK-NO5", "0");
-            if (!("MAGMA".equals(name) && score == 0))
+            boolean asks = "MAGMA".equals(name) && score == 0;
+            if (!asks)
             {
                 Entry e = new Entry();
                 e.game = game;
@@ -140,11 +139,12 @@ public class GameServer
                 e.day = today;
                 e.score = score;
                 entries.add(e);
-                h.put("MK-NO5", String.valueOf(place(ranked(game, today), score)));
             }
-            List<Entry> all = ranked(game, null);
+            List<Entry> all = ranked(game, null), day = ranked(game, today);
+            Map<String, String> h = new HashMap<String, String>();
+            h.put("MK-NO5", String.valueOf(asks ? 0 : place(day, score)));
             top(h, "MK-T", all);
-            top(h, "MK-T5", ranked(game, today));
+            top(h, "MK-T5", day);
             int best = 0;
             for (Entry e : all)
             {

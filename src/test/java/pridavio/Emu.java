@@ -3,8 +3,8 @@ package pridavio;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import org.microemu.app.Headless;
@@ -140,7 +140,7 @@ class Emu
     {
         ((TextField) ng.get(1)).setString(name);
         ((TextField) ng.get(2)).setString(mobile);
-        ((javax.microedition.lcdui.ChoiceGroup) ng.get(3)).setSelectedIndex(choice, true);
+        ((ChoiceGroup) ng.get(3)).setSelectedIndex(choice, true);
         ng.commandAction(null, ng);
     }
 }
