@@ -24,7 +24,7 @@ public class StartTest
         assertSame(ArrorMid.disp, c);
         Image img = Image.createImage(c.getWidth(), c.getHeight());
         c.paint(img.getGraphics());
-        assertEquals(0x285a8c, pixel(img, 88, 100));
+        assertEquals(0x285a8c, pixel(img, 88, c.getHeight() - 6));
         assertEquals(pixel(Image.createImage("/mm.png"), 0, 0), pixel(img, 5, c.getHeight() - 3));
         assertEquals(pixel(Image.createImage("/pl.png"), 0, 0), pixel(img, c.getWidth() - 8, c.getHeight() - 3));
     }
