@@ -53,9 +53,9 @@ public class Runman
     public void run()
     {
         long t1 = System.currentTimeMillis();
-        // The loop ends once stop() or pause() changes nStatus, and the current tick finishes
-        // first.
-        while (nStatus == RUNNING)
+        // The loop ends once stop() or pause() changes nStatus, or a later start() or resume() hands
+        // the work to a new thread, and the current tick finishes first.
+        while (nStatus == RUNNING && thread == Thread.currentThread())
         {
             try
             {
@@ -151,7 +151,7 @@ public class Runman
         {
             return false;
         }
-        // Dropping the reference does not end the thread; it exits at its next status check.
+        // Dropping the reference does not end the thread; it exits at its next check.
         thread = null;
         nStatus = STOP;
         return true;

@@ -75,6 +75,12 @@ public class GameTest
         assertEquals(2, Emu.status());
         c.keyPressed(-7);
         assertEquals(1, Emu.status());
+        // Paused and resumed at once: the old loop thread ends, and only one ticks the game.
+        c.keyPressed(-7);
+        c.keyPressed(-7);
+        Thread.sleep(300);
+        assertEquals(1, Thread.getAllStackTraces().values().stream().filter(st -> Arrays.stream(st)
+            .anyMatch(e -> e.getClassName().equals("pridavio.Runman") && e.getMethodName().equals("run"))).count());
         Emu.choose(2);
         Emu.waitFor(() -> Emu.status() == 2);
     }
