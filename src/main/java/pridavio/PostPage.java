@@ -84,9 +84,10 @@ public class PostPage
                 getString()).
                 toString();
             //提交数据
+            HttpConnection hpc = null;
             try
             {
-                HttpConnection hpc = (HttpConnection)
+                hpc = (HttpConnection)
                                      Connector.
                                      open(strURL, Connector.READ_WRITE, true);
                 //设置连接参数
@@ -122,6 +123,7 @@ public class PostPage
             {
                 // A failure in open or in the request shows the same text as a non-200 status.
                 Result.setText("接入网络失败!");
+                Topten.close(hpc);
                 return;
             }
         }

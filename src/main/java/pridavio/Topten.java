@@ -150,16 +150,17 @@ public class Topten
 
         if (highID >= 0 && highName[highID].length() > 0)
         {
-            strURL += ("&ID=".concat(String.valueOf(String.valueOf(highName[highID]))));
+            strURL += ("&ID=".concat(encode(highName[highID])));
             strURL += ("&SC=".concat(String.valueOf(String.valueOf(highScore[highID]))));
         }
         else
         {
             strURL += "&ID=MAGMA&SC=0";
         }
+        HttpConnection hpc = null;
         try
         {
-            HttpConnection hpc = (HttpConnection)
+            hpc = (HttpConnection)
                                  Connector.open(strURL, Connector.READ_WRITE,
                 true);
             if (strMobile.length() > 0)
@@ -174,6 +175,7 @@ public class Topten
             {
                 bConnect = false;
                 nOffLine = 0;
+                hpc.close();
             }
             else
             {
@@ -242,8 +244,52 @@ public class Topten
             //异常
             bConnect = false;
             nOffLine = 0;
-
+            close(hpc);
         }
+    }
+
+    /**
+     * Closes a connection that a failed request left open.
+     */
+    static void close(HttpConnection hpc)
+    {
+        try
+        {
+            if (hpc != null)
+            {
+                hpc.close();
+            }
+        }
+        catch (Exception e)
+        {}
+    }
+
+    /**
+     * Percent-encodes a query value as UTF-8 bytes; ASCII letters and digits stay as they are.
+     */
+    static String encode(String s)
+    {
+        StringBuffer sb = new StringBuffer();
+        try
+        {
+            byte b[] = s.getBytes("UTF-8");
+            for (int i = 0; i < b.length; i++)
+            {
+                int c = b[i] & 0xff;
+                if ((c >= 65 && c <= 90) || (c >= 97 && c <= 122) || (c >= 48 && c <= 57))
+                {
+                    sb.append((char) c);
+                }
+                else
+                {
+                    sb.append('%').append("0123456789ABCDEF".charAt(c >> 4))
+                        .append("0123456789ABCDEF".charAt(c & 15));
+                }
+            }
+        }
+        catch (Exception e)
+        {}
+        return sb.toString();
     }
 
     /**

@@ -58,6 +58,24 @@ public class OnlineTest
     }
 
     @Test
+    public void localNameWithASpaceReachesTheServerAsTyped() throws Exception
+    {
+        GameServer server = new GameServer(port);
+        ConfigKey.gameIP = "127.0.0.1:" + port;
+        Arrays.fill(c.highScore, 0);
+        ConfigKey.bNetwork = false;
+        Emu.gameOver(30);
+        Emu.enter(Emu.shown(NameGet.class), "Tom Li", "", 1);
+        Emu.shown(Topten.class);
+        ConfigKey.bNetwork = true;
+        Emu.choose(3);
+        Topten t = fetched();
+        server.stop();
+        assertEquals(true, Emu.field(t, "bConnect"));
+        assertEquals("Tom Li", ((String[]) Emu.field(t, "highName"))[0]);
+    }
+
+    @Test
     public void leaderboardWithoutServerFailsToConnect() throws Exception
     {
         ConfigKey.gameIP = "127.0.0.1:" + port;
