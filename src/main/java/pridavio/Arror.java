@@ -42,8 +42,8 @@ public class Arror
       nChangeStep++;
       if(nChangeStep %2 ==0)
       {
-	stepX -= 0;
-	// Keeps the arrow moving left by at least one pixel per call.
+	stepX -= 1;
+	// Slows by one every second call, down to one pixel per call.
 	if(stepX <1)
 	{
 	  stepX =1;

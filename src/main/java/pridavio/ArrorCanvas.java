@@ -529,7 +529,6 @@ public class ArrorCanvas
                   g.TOP | g.LEFT);
     }
     drawDrag(drag, g);
-    drawDrag(backdrag, g);
 
     if (pig != null && pig.bEatOne) {
       width = this.getWidth();
@@ -679,6 +678,12 @@ public class ArrorCanvas
       rs.closeRecordStore();
     }
     catch (Exception e) {
+      try {
+        if (rs != null) {
+          rs.closeRecordStore();
+        }
+      }
+      catch (Exception ex) {}
     }
   }
 

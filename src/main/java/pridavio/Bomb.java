@@ -87,6 +87,7 @@ public class Bomb
 	}
         public void DueTarget()
         {
+          if (!bValid) return;
           Pig ppig = pcanvas.pig;
           int pigSiteY = ppig.siteY;
           int pigBaseY = pcanvas.getHeight()-ppig.show.getWidth();
@@ -189,9 +190,10 @@ public class Bomb
           width = pcanvas.getWidth();
           show = pcanvas.bombphoto;
           random = new Random(System.currentTimeMillis());
-          // stepX falls in 3..5 and stepY in 2..4, picked from nStep.
-          stepX = nStep % 3+3 ;
-          stepY = nStep % 3+2  ;
+          // stepX falls in 3..5 and stepY in 2..4, picked at random.
+          int n = Math.abs(random.nextInt() % 3);
+          stepX = n+3 ;
+          stepY = n+2  ;
           height -= show.getHeight();
           showstep = 15;
           siteX = x ;

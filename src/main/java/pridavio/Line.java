@@ -50,25 +50,26 @@ public class Line
       // to the greater shift between the points :
       int inc;
       inc = Math.max(ix, iy);
-      // inc = max(|dx|, |dy|) loop turns. Each axis adds its delta and moves one pixel when its
-      // counter exceeds inc. Example: (20,50) to (90,206) gives inc 156, with X moving about 70
-      // times over that run.
+      g.drawLine(plotX, plotY, plotX, plotY);
+      // inc = max(|dx|, |dy|) loop turns after the start pixel. Each axis adds its delta and moves
+      // one pixel when its counter reaches inc. Example: (20,50) to (90,206) gives inc 156, with X
+      // moving 70 times over that run, ending on the end pixel.
       for (int p = 0; p < inc; p++)
       {
         x = x + ix;  // pixel conter for the X axis
         y = y + iy;  // pixel conter for the Y axis
         boolean plot = false;  // we assume that we do not need to plot
         
-        if (x > inc) {  // with x we try to match the max, and plot
+        if (x >= inc) {  // with x we try to match the max, and plot
         plot = true;
         x = x - inc;
         plotX = plotX + sign(dx);
       }
-        if (y > inc) {
+        if (y >= inc) {
         plot = true;
         y = y - inc;
         plotY = plotY + sign(dy);
-      }  // end of "if (y > inc) {"
+      }  // end of "if (y >= inc) {"
         // plot if we need :
         if (plot) {
         g.drawLine(plotX, plotY,plotX,plotY);

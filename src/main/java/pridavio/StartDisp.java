@@ -53,8 +53,8 @@ public class StartDisp
     }
 
     /**
-     * Every paint calls run.start(), but Runman refuses it unless stopped, so only one thread is
-     * started.
+     * Every paint calls run.start() until the first tick clears run, but Runman refuses it unless
+     * stopped, so only one thread is started.
      */
     protected void paint(Graphics g)
     {
@@ -72,6 +72,10 @@ public class StartDisp
                          Graphics.LEFT | Graphics.TOP);
         }
         //启动游戏线程
-        run.start();
+        Runman r = run;
+        if (r != null)
+        {
+            r.start();
+        }
     }
 }
