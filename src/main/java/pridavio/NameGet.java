@@ -40,7 +40,7 @@ public class NameGet
 
   private void jbInit(String name, String strMobile,int nScore, boolean bNet) throws Exception
   {
-      stringItem1 = new StringItem("您的得分:", String.valueOf(String.valueOf(nScore)).concat("分"));
+      stringItem1 = new StringItem("您的得分:", nScore + "分");
       // The nickname is limited to 8 characters. Its letters-and-digits rule is checked only for
       // uploads.
       textField1 = new TextField("请输入英文昵称:", name, 8, 0);

@@ -77,12 +77,8 @@ public class PostPage
 
             //发送数据
             Result.setText("正在发送数据....");
-            String strURL = new StringBuffer().append("http://")
-                .append(ConfigKey.gameIP).append("/kjava/sms.asp?ID=MAGMA")
-                .append("&GD=")
-                .append(ConfigKey.gameGD).append("&MB=").append(Mobile.
-                getString()).
-                toString();
+            String strURL = "http://" + ConfigKey.gameIP + "/kjava/sms.asp?ID=MAGMA&GD="
+                + ConfigKey.gameGD + "&MB=" + Mobile.getString();
             //提交数据
             HttpConnection hpc = null;
             try
@@ -108,8 +104,7 @@ public class PostPage
                     int rst = hpc.getHeaderFieldInt("MK-RST", 0);
                     if (rst == 1)
                     {
-                        Result.setText("成功推荐到".concat(String.valueOf(String.valueOf( (
-                            Mobile.getString())))));
+                        Result.setText("成功推荐到" + Mobile.getString());
                     }
                     else
                     {

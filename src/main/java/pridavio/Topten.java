@@ -143,15 +143,13 @@ public class Topten
      */
     void getScore()
     {
-        String strURL = new StringBuffer().append("http://")
-            .append(ConfigKey.gameIP).append("/kjava/kjava.asp?")
-            .append("GD=")
-            .append(ConfigKey.gameGD).toString();
+        String strURL = "http://" + ConfigKey.gameIP + "/kjava/kjava.asp?GD="
+            + ConfigKey.gameGD;
 
         if (highID >= 0 && highName[highID].length() > 0)
         {
-            strURL += ("&ID=".concat(encode(highName[highID])));
-            strURL += ("&SC=".concat(String.valueOf(String.valueOf(highScore[highID]))));
+            strURL += "&ID=" + encode(highName[highID]);
+            strURL += "&SC=" + highScore[highID];
         }
         else
         {
@@ -338,9 +336,9 @@ public class Topten
             // Refilling from the score column clips a long name before the score is drawn over it.
             g.fillRect(ix1 - 2, iy, wx - ix1 + 2, dy);
             g.setColor(cc1);
-            g.drawString(String.valueOf(String.valueOf(highScore[i])), ix1, iy + 1,
+            g.drawString(String.valueOf(highScore[i]), ix1, iy + 1,
                          Graphics.TOP | Graphics.LEFT);
-            g.drawString(String.valueOf(String.valueOf(i + 1)), ix2, iy + 1,
+            g.drawString(String.valueOf(i + 1), ix2, iy + 1,
                          Graphics.TOP | Graphics.LEFT);
             iy += dy;
             if (iy >= wy)
@@ -409,8 +407,7 @@ public class Topten
 
                 if (nNum > 0)
                 {
-                    g.drawString(String.valueOf(String.valueOf("总排行前".concat(String.
-                        valueOf(String.valueOf(nNum))).concat("名"))), 4, iy + 1,
+                    g.drawString("总排行前" + nNum + "名", 4, iy + 1,
                         Graphics.TOP | Graphics.LEFT);
                     iy += dy;
                 }
@@ -437,9 +434,9 @@ public class Topten
                     g.setColor(cc);
                     g.fillRect(ix1 - 2, iy, wx - ix1 + 2, dy);
                     g.setColor(cc1);
-                    g.drawString(String.valueOf(String.valueOf(highScore[i])), ix1, iy + 1,
+                    g.drawString(String.valueOf(highScore[i]), ix1, iy + 1,
                                  Graphics.TOP | Graphics.LEFT);
-                    g.drawString(String.valueOf(String.valueOf(i + 1)), ix2, iy + 1,
+                    g.drawString(String.valueOf(i + 1), ix2, iy + 1,
                                  Graphics.TOP | Graphics.LEFT);
                     iy += dy;
                     if (iy >= wy)
@@ -453,8 +450,7 @@ public class Topten
                 if (nDayNum > 0)
                 {
                     g.setColor(0);
-                    g.drawString(String.valueOf(String.valueOf("当日排行前".concat(String.
-                        valueOf(String.valueOf(nDayNum))).concat("名"))), 4, iy + 1,
+                    g.drawString("当日排行前" + nDayNum + "名", 4, iy + 1,
                         Graphics.TOP | Graphics.LEFT);
                     iy += dy;
                     for (int i = 0; i < nDayNum; i++)
@@ -478,9 +474,9 @@ public class Topten
                         g.setColor(cc);
                         g.fillRect(ix1 - 2, iy, wx - ix1 + 2, dy);
                         g.setColor(cc1);
-                        g.drawString(String.valueOf(String.valueOf(dayScore[i])), ix1, iy + 1,
+                        g.drawString(String.valueOf(dayScore[i]), ix1, iy + 1,
                                      Graphics.TOP | Graphics.LEFT);
-                        g.drawString(String.valueOf(String.valueOf(i + 1)), ix2, iy + 1,
+                        g.drawString(String.valueOf(i + 1), ix2, iy + 1,
                                      Graphics.TOP | Graphics.LEFT);
                         iy += dy;
                         if (iy >= wy)
@@ -499,10 +495,10 @@ public class Topten
                 if (nDayID > 0 && nDayScore > 0)
                 {
                     // The score comes from setData, while the rank comes from the server.
-                    g.drawString("本次成绩:".concat(String.valueOf(String.valueOf(nDayScore))), 4,
+                    g.drawString("本次成绩:" + nDayScore, 4,
                                  iy + 1, Graphics.TOP | Graphics.LEFT);
                     iy += dy;
-                    g.drawString("本次排名:".concat(String.valueOf(String.valueOf(nDayID))), 4,
+                    g.drawString("本次排名:" + nDayID, 4,
                                  iy + 1, Graphics.TOP | Graphics.LEFT);
                     iy += dy;
                 }
@@ -510,10 +506,10 @@ public class Topten
                 //显示历史排行信息
                 if (bestID > 0 && bestScore > 0)
                 {
-                    g.drawString("最好成绩:".concat(String.valueOf(String.valueOf(bestScore))), 4,
+                    g.drawString("最好成绩:" + bestScore, 4,
                                  iy + 1, Graphics.TOP | Graphics.LEFT);
                     iy += dy;
-                    g.drawString("最好排名:".concat(String.valueOf(String.valueOf(bestID))), 4,
+                    g.drawString("最好排名:" + bestID, 4,
                                  iy + 1, Graphics.TOP | Graphics.LEFT);
                     iy += dy;
                 }
