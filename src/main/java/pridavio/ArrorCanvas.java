@@ -182,10 +182,10 @@ public class ArrorCanvas
     runArror(arror);
     runDrag(drag);
 
-    // Any drag with aspect 5 gets a companion in backdrag at the same index, but only if that slot
+    // Any drag in ENDS gets a companion in backdrag at the same index, but only if that slot
     // is empty.
     for (int i = 0; i < dragcnt; i++) {
-      if (drag[i] != null && drag[i].aspect == 5) {
+      if (drag[i] != null && drag[i].aspect == DragObj.ENDS) {
         if (backdrag[i] == null) {
           GenNewDrag(i);
         }
@@ -216,8 +216,8 @@ public class ArrorCanvas
   }
 
   private void jbInit() throws Exception {
-    ss0 = new Sound(data0, 1);
-    ss1 = new Sound(data1, 1);
+    ss0 = new Sound(data0, Sound.FORMAT_TONE);
+    ss1 = new Sound(data1, Sound.FORMAT_TONE);
     fig = new ConfigKey(ArrorMid.instance, this);
     back = Image.createImage("/back.png");
     waterphoto = Image.createImage("/water.png");
@@ -266,8 +266,8 @@ public class ArrorCanvas
                     Graphics.LEFT);
       }
 
-      // Aspect 3 also draws the head image so that it overlaps the top of the body by 2 pixels.
-      if (drag[i].aspect == 3) {
+      // A drag in DOWN also draws the head image so that it overlaps the top of the body by 2 pixels.
+      if (drag[i].aspect == DragObj.DOWN) {
         if (drag[i].headshow != null) {
           g.drawImage(drag[i].headshow, drag[i].siteX + 2,
                       drag[i].siteY - drag[i].headshow.getHeight() + 2,
@@ -322,11 +322,11 @@ public class ArrorCanvas
   }
 
   /**
-   * Allowed only when the runner accepts action 3. It resets the score, health to 3 and the gate
+   * Allowed only when the runner accepts START. It resets the score, health to 3 and the gate
    * to 1 before starting.
    */
   private void doStart() {
-    if (!run.canDO( (byte) 3)) {
+    if (!run.canDO(Runman.START)) {
       return;
     }
     highID = -1;
@@ -361,14 +361,14 @@ public class ArrorCanvas
   }
 
   private void doStop() {
-    if (!run.canDO( (byte) 0)) {
+    if (!run.canDO(Runman.STOP)) {
       return;
     }
     run.stop();
   }
 
   void doPause() {
-    if (!run.canDO( (byte) 2)) {
+    if (!run.canDO(Runman.PAUSE)) {
       return;
     }
     run.pause();
@@ -443,7 +443,7 @@ public class ArrorCanvas
   }
 
   private void doContinue() {
-    if (!run.canDO( (byte) 4)) {
+    if (!run.canDO(Runman.RESUME)) {
       return;
     }
     run.resume();
@@ -572,8 +572,8 @@ public class ArrorCanvas
   }
 
   /**
-   * Status 0 shows the start icon, status 1 the pause icon, and status 2 the start icon plus the
-   * centred paused image.
+   * STOP shows the start icon, RUNNING the pause icon, and PAUSE the start icon plus the centred
+   * paused image.
    */
   void drawStatus(Graphics g) {
     int bx, by;
@@ -584,13 +584,13 @@ public class ArrorCanvas
     }
     else {
       switch (run.getStatus()) {
-        case 0:
+        case Runman.STOP:
           g.drawImage(startImg, bx, by, g.LEFT | g.BOTTOM);
           break;
-        case 1:
+        case Runman.RUNNING:
           g.drawImage(pauseImg, bx, by, g.LEFT | g.BOTTOM);
           break;
-        case 2:
+        case Runman.PAUSE:
           g.drawImage(startImg, bx, by, g.LEFT | g.BOTTOM);
           g.drawImage(psImg, 64, 64, g.HCENTER | g.VCENTER);
           break;
@@ -744,7 +744,7 @@ public class ArrorCanvas
     nDownCount = 0;
 
     playSound0();
-    nAllCount = 15 + (nGate - 1) * 10;
+    nAllCount = COUNTBASE + (nGate - 1) * 10;
     dragcnt = DRAGCOUNTBASE + (nGate - 1) * 1;
     if (pig == null) {
       pig = new Pig(this);
@@ -817,7 +817,7 @@ public class ArrorCanvas
     if (nCode != 0) {
       switch (nCode) {
         case 1:
-          if (run.canDO( (byte) 0)) {
+          if (run.canDO(Runman.STOP)) {
             doStop();
             //等待约100毫秒,让游戏线程停下
             long t1 = System.currentTimeMillis();
@@ -854,17 +854,17 @@ public class ArrorCanvas
       }
       return true;
     }
-    // Key code -7 toggles between start, pause and resume depending on the runner status.
+    // The right soft key toggles between start, pause and resume depending on the runner status.
     switch (keyCode) {
-      case -7:
+      case ConfigKey.RSOFT:
         switch (run.getStatus()) {
-          case 0:
+          case Runman.STOP:
             doStart();
             return true;
-          case 1:
+          case Runman.RUNNING:
             doPause();
             return true;
-          case 2:
+          case Runman.PAUSE:
             doContinue();
             return true;
           default:
@@ -885,7 +885,7 @@ public class ArrorCanvas
       return;
     }
 
-    if (run.getStatus() == 1 && !menu.isShow()) {
+    if (run.getStatus() == Runman.RUNNING && !menu.isShow()) {
       String strName = this.getKeyName(keyCode).toUpperCase();
       if (strName.equals(selectKey[1])) {
         pig.stopAction(3);
@@ -908,7 +908,7 @@ public class ArrorCanvas
       return;
     }
 
-    if (run.getStatus() == 1 && !menu.isShow()) {
+    if (run.getStatus() == Runman.RUNNING && !menu.isShow()) {
       String strName = this.getKeyName(keyCode).toUpperCase();
       if (strName.equals(selectKey[1])) {
         pig.direct(3);
@@ -923,7 +923,7 @@ public class ArrorCanvas
           pig.nCab--;
           water.bShow = true;
           water.siteY = pig.siteY;
-          water.aspect = 6;
+          water.aspect = Water.LEFTUP;
           water.showstep = 10;
           playSound0();
         }

@@ -150,7 +150,7 @@ public class Bomb
 	  if(nStep<nStepCnt)return ;
 
           {
-            if(aspect == 6)
+            if(aspect == RIGHTUP)
             {
               bShow = true;
 
@@ -160,10 +160,10 @@ public class Bomb
 	      siteX += stepX+(showstep--) / 10;
 	      DueArror();
 	      DueTarget();
-	      if(showstep == 0) aspect = 1;
+	      if(showstep == 0) aspect = RIGHTDOWN;
             }
              // 落地
-            else if(aspect == 1)
+            else if(aspect == RIGHTDOWN)
             {
               bShow = true;
 	      nStep =0;
@@ -198,7 +198,7 @@ public class Bomb
           showstep = 15;
           siteX = x ;
           siteY = y;
-          aspect = 6;
+          aspect = RIGHTUP;
           bSleep = false;
           nSleepStep = 0; nSleepCnt = 20;
           bShow = false;

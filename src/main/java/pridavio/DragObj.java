@@ -390,9 +390,9 @@ public class DragObj
                }
                siteX ++;
                // Sleep wandering stays within X 0..60 and bounces at both ends.
-               if (siteX > 60)
+               if (siteX > SITEX)
                {
-                 siteX = 60;
+                 siteX = SITEX;
                  aspect = TOPLEFT;
                }
           }

@@ -62,12 +62,12 @@ public class XMenu {
 	 */
 	int doKey(int keyCode) {
 		switch(keyCode) {
-		case -1:if(isShow())  {up(); return -1;} break;
-		case -2:if(isShow())  {down(); return -1;} break;
-		case -5:if(isShow())  {return show();} break;
+		case ConfigKey.UP:if(isShow())  {up(); return -1;} break;
+		case ConfigKey.DOWN:if(isShow())  {down(); return -1;} break;
+		case ConfigKey.FIRE:if(isShow())  {return show();} break;
 		// Works even when hidden, so this key both opens and confirms.
-		case -6:return show();
-		case -7:if(isShow()) { show(); return -1; }break;
+		case ConfigKey.LSOFT:return show();
+		case ConfigKey.RSOFT:if(isShow()) { show(); return -1; }break;
 		}
 		return 0;
 	}
