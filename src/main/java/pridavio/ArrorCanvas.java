@@ -71,9 +71,9 @@ public class ArrorCanvas
   private Sound ss0;
   private Sound ss1;
   byte[] data0 = new byte[] {
-      2, 74, 58, 64, 4, 0, 15, 28, (byte)-126, 80, 39, 2, (byte)-80, 47, 2, (byte)-80, 0};
+      2, 74, 58, 64, 4, 0, 15, 28, -126, 80, 39, 2, -80, 47, 2, -80, 0};
   byte[] data1 = new byte[] {
-      2, 74, 58, 64, 4, 0, 13, 28, 78, (byte)-124, 32, 66, (byte) -120, 49, 64, 0};
+      2, 74, 58, 64, 4, 0, 13, 28, 78, -124, 32, 66, -120, 49, 64, 0};
 
   public int nNowGate;
   int[] highScore = {
@@ -266,7 +266,7 @@ public class ArrorCanvas
                     Graphics.LEFT);
       }
 
-      // A drag in DOWN also draws the head image so that it overlaps the top of the body by 2 pixels.
+      // A drag in DOWN also draws the head image, overlapping the top of the body by 2 pixels.
       if (drag[i].aspect == DragObj.DOWN) {
         if (drag[i].headshow != null) {
           g.drawImage(drag[i].headshow, drag[i].siteX + 2,
@@ -287,7 +287,7 @@ public class ArrorCanvas
       }
 
       g.drawImage(arror[i].show, arror[i].siteX, arror[i].siteY,
-                  g.TOP | g.LEFT);
+                  Graphics.TOP | Graphics.LEFT);
     }
   }
 
@@ -389,7 +389,7 @@ public class ArrorCanvas
     }
     else {
       highScore[highID] = newScore;
-      NameGet ng = new NameGet( (ArrorCanvas) this, highName[highID],
+      NameGet ng = new NameGet(this, highName[highID],
                                ConfigKey.strMobile, newScore, ConfigKey.bNetwork);
       ArrorMid.getDisplay().setCurrent(ng);
     }
@@ -407,7 +407,7 @@ public class ArrorCanvas
     }
     else {
       highScore[highID] = newScore;
-      NameGet ng = new NameGet( (ArrorCanvas) this, highName[highID],
+      NameGet ng = new NameGet(this, highName[highID],
                                ConfigKey.strMobile, newScore, ConfigKey.bNetwork);
       ArrorMid.getDisplay().setCurrent(ng);
     }
@@ -498,16 +498,16 @@ public class ArrorCanvas
 
     if (pig != null) {
       if (pig.bEat) {
-        g.drawImage(empty, pig.emptySiteX, pig.emptySiteY - 15, g.TOP | g.LEFT);
+        g.drawImage(empty, pig.emptySiteX, pig.emptySiteY - 15, Graphics.TOP | Graphics.LEFT);
       }
       else {
-        g.drawImage(empty, pig.siteX, pig.siteY - 15, g.TOP | g.LEFT);
+        g.drawImage(empty, pig.siteX, pig.siteY - 15, Graphics.TOP | Graphics.LEFT);
       }
     }
 
     if (pig != null && !pig.bEat) {
-      g.drawImage(pig.show, pig.siteX + 2, pig.siteY, g.TOP | g.LEFT);
-      g.drawImage(pig.roll, pig.siteX + 8, 10, g.TOP | g.LEFT);
+      g.drawImage(pig.show, pig.siteX + 2, pig.siteY, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(pig.roll, pig.siteX + 8, 10, Graphics.TOP | Graphics.LEFT);
       g.setColor(0xFFFFFF);
       g.drawLine(pig.siteX + 8, 10 + pig.roll.getHeight() / 2 + 2,
                  pig.siteX + 8, pig.siteY - 15);
@@ -519,14 +519,14 @@ public class ArrorCanvas
 
     if (water != null && water.bShow) {
       g.drawImage(water.show, water.siteX, water.siteY,
-                  g.TOP | g.LEFT);
+                  Graphics.TOP | Graphics.LEFT);
     }
     for (int i = 0; i < 3; i++) {
       if (bomb[i] == null || !bomb[i].bValid) {
         continue;
       }
       g.drawImage(bomb[i].show, bomb[i].siteX, bomb[i].siteY,
-                  g.TOP | g.LEFT);
+                  Graphics.TOP | Graphics.LEFT);
     }
     drawDrag(drag, g);
 
@@ -549,11 +549,11 @@ public class ArrorCanvas
         }
       }
       g.drawImage(pigd, pig.siteX, pig.siteY, 0);
-      g.drawImage(pig.roll, pig.emptySiteX + 8, 10, g.TOP | g.LEFT);
+      g.drawImage(pig.roll, pig.emptySiteX + 8, 10, Graphics.TOP | Graphics.LEFT);
       g.setColor(0xFFFFFF);
       g.drawLine(pig.emptySiteX + 8, 10 + pig.roll.getHeight() / 2 + 2,
                  pig.emptySiteX + 8, pig.emptySiteY + 2);
-      g.drawImage(ovImage, 64, 64, g.HCENTER | g.VCENTER);
+      g.drawImage(ovImage, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     if (bGateShow) {
@@ -580,19 +580,19 @@ public class ArrorCanvas
     bx = this.getWidth() - 12;
     by = this.getHeight() - 1;
     if (menu.isShow()) {
-      g.drawImage(resumeImg, bx, by, g.LEFT | g.BOTTOM);
+      g.drawImage(resumeImg, bx, by, Graphics.LEFT | Graphics.BOTTOM);
     }
     else {
       switch (run.getStatus()) {
         case Runman.STOP:
-          g.drawImage(startImg, bx, by, g.LEFT | g.BOTTOM);
+          g.drawImage(startImg, bx, by, Graphics.LEFT | Graphics.BOTTOM);
           break;
         case Runman.RUNNING:
-          g.drawImage(pauseImg, bx, by, g.LEFT | g.BOTTOM);
+          g.drawImage(pauseImg, bx, by, Graphics.LEFT | Graphics.BOTTOM);
           break;
         case Runman.PAUSE:
-          g.drawImage(startImg, bx, by, g.LEFT | g.BOTTOM);
-          g.drawImage(psImg, 64, 64, g.HCENTER | g.VCENTER);
+          g.drawImage(startImg, bx, by, Graphics.LEFT | Graphics.BOTTOM);
+          g.drawImage(psImg, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
           break;
         default:
           break;
@@ -636,7 +636,7 @@ public class ArrorCanvas
       menu.drawMenu(g);
       drawStatus(g);
       if (!menu.isShow()) {
-        g.drawImage(mmImg, 3, this.getHeight() - 1, g.LEFT | g.BOTTOM);
+        g.drawImage(mmImg, 3, this.getHeight() - 1, Graphics.LEFT | Graphics.BOTTOM);
       }
     }
     catch (Exception e) {}

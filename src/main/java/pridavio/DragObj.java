@@ -311,19 +311,19 @@ public class DragObj
       switch (site)
       {
         case 0:
-          targetY = pcanvas.getHeight() - DragObj.this.show.getHeight() - 16;
+          targetY = pcanvas.getHeight() - show.getHeight() - 16;
         break;
         case 1:
-          targetY = pcanvas.getHeight() - 2 * DragObj.this.show.getHeight() - 16;
+          targetY = pcanvas.getHeight() - 2 * show.getHeight() - 16;
         break;
         case 2:
-          targetY = pcanvas.getHeight() - 3 * DragObj.this.show.getHeight() - 16;
+          targetY = pcanvas.getHeight() - 3 * show.getHeight() - 16;
         break;
         case 3:
-          targetY = pcanvas.getHeight() - 4 * DragObj.this.show.getHeight() - 16;
+          targetY = pcanvas.getHeight() - 4 * show.getHeight() - 16;
         break;
         case 4:
-          targetY = pcanvas.getHeight() - 5 * DragObj.this.show.getHeight() - 16;
+          targetY = pcanvas.getHeight() - 5 * show.getHeight() - 16;
         break;
         default:
           targetY  =pcanvas.getHeight();
@@ -360,13 +360,13 @@ public class DragObj
             // Switches between the two walk frames every 5 steps.
             if ((nShowCount%10) < 5)
             {
-               DragObj.this.show = pcanvas.catl2;
-               DragObj.this.bFlip = false;
+               show = pcanvas.catl2;
+               bFlip = false;
             }
             else
             {
-               DragObj.this.show = pcanvas.catl1;
-               DragObj.this.bFlip = false;
+               show = pcanvas.catl1;
+               bFlip = false;
             }
             siteX --;
             if (siteX < 0)
@@ -380,13 +380,13 @@ public class DragObj
             nShowCount++;
             if ((nShowCount%10) < 5)
             {
-                DragObj.this.show = pcanvas.catl2;
-                DragObj.this.bFlip = true;
+                show = pcanvas.catl2;
+                bFlip = true;
              }
              else
              {
-                DragObj.this.show = pcanvas.catl1;
-                DragObj.this.bFlip = true;
+                show = pcanvas.catl1;
+                bFlip = true;
                }
                siteX ++;
                // Sleep wandering stays within X 0..60 and bounces at both ends.
@@ -420,33 +420,33 @@ public class DragObj
               nShowHeadStep++;
               if (nShowHeadStep < nShowHeadStepCnt)
               {
-                    DragObj.this.headshow = pcanvas.badballphoto;
+                    headshow = pcanvas.badballphoto;
               }
               else
               {
-                   DragObj.this.headshow =null;
+                   headshow =null;
               }
            //气球爆了,开始掉落
-            DragObj.this.show = pcanvas.badcatphoto;
-            DragObj.this.bFlip = false;
+            show = pcanvas.badcatphoto;
+            bFlip = false;
 
             stepY++;
           }
           else
           {
-             DragObj.this.show = pcanvas.badcatphoto;
-             DragObj.this.bFlip = false;
-             DragObj.this.headshow = null;
+             show = pcanvas.badcatphoto;
+             bFlip = false;
+             headshow = null;
              // The head image is picked again every step so it reflects the current nBall after
              // hits.
              if (nBall == 1)
-                DragObj.this.headshow= pcanvas.ballphoto;
+                headshow= pcanvas.ballphoto;
              else
-                DragObj.this.headshow=pcanvas.ball2photo;
+                headshow=pcanvas.ball2photo;
             
           }
           //开始扔导弹
-          if (DragObj.this.siteY >= (DragObj.this.pcanvas.pig.siteY -20 +
+          if (siteY >= (pcanvas.pig.siteY -20 +
               pcanvas.pig.show.getHeight()/2))
           {
             // bBomb limits this to one bomb per life. Only reset() re-arms it.
@@ -458,7 +458,7 @@ public class DragObj
           }
           
           // A shot cat vanishes at the bottom. An unshot one lands and walks right.
-          if(DragObj.this.siteY >= pcanvas.getHeight() - DragObj.this.show.getHeight())
+          if(siteY >= pcanvas.getHeight() - show.getHeight())
           {
              if (bShot)
              {
@@ -466,7 +466,7 @@ public class DragObj
              }
              else
              {
-               siteY = DragObj.this.pcanvas.getHeight() - DragObj.this.show.getHeight();
+               siteY = pcanvas.getHeight() - show.getHeight();
                aspect = BOTTOMRIGHT;
              }
           }
@@ -476,15 +476,15 @@ public class DragObj
             nShowCount++;
             if ((nShowCount%10) < 5)
             {
-                DragObj.this.show = pcanvas.catl2;
-                DragObj.this.bFlip = true;
+                show = pcanvas.catl2;
+                bFlip = true;
              }
              else
              {
-                 DragObj.this.show = pcanvas.catl1;
-                 DragObj.this.bFlip = true;
+                 show = pcanvas.catl1;
+                 bFlip = true;
             }
-           siteY = pcanvas.getHeight() - DragObj.this.show.getHeight();
+           siteY = pcanvas.getHeight() - show.getHeight();
            siteX += stepX;
            if(siteX >=  pcanvas.getWidth())
            {
@@ -538,21 +538,21 @@ public class DragObj
             nShowCount++;
             if ((nShowCount%10) < 5)
             {
-             DragObj.this.show = pcanvas.catl2;
-             DragObj.this.bFlip = false;
+             show = pcanvas.catl2;
+             bFlip = false;
             }
             else
             {
-               DragObj.this.show = pcanvas.catl1;
-               DragObj.this.bFlip = false;
+               show = pcanvas.catl1;
+               bFlip = false;
             }
             siteX -= stepX;
             
             // The cat arrives from beyond the right edge, so it is pulled back to just fit there
             // before attacking.
-            if (siteX < pcanvas.getWidth() - DragObj.this.show.getWidth())
+            if (siteX < pcanvas.getWidth() - show.getWidth())
             {
-               siteX = pcanvas.getWidth() - DragObj.this.show.getWidth();
+               siteX = pcanvas.getWidth() - show.getWidth();
                aspect = ENDS;
             }
          }
@@ -561,13 +561,13 @@ public class DragObj
             nShowCount++;
             if ((nShowCount%10) < 5)
             {
-              DragObj.this.show = pcanvas.catl2;
-              DragObj.this.bFlip = false;
+              show = pcanvas.catl2;
+              bFlip = false;
             }
            else
            {
-              DragObj.this.show = pcanvas.catl1;
-              DragObj.this.bFlip = false;
+              show = pcanvas.catl1;
+              bFlip = false;
            }
            
            // An eat is tried every 6 steps. Every 5th such try (30 steps, 60 run() calls) the cat
@@ -580,13 +580,13 @@ public class DragObj
             if (nLeftStep > nLeftStepCnt)
             {
               nLeftStep = 0;
-              siteX = pcanvas.getWidth() - DragObj.this.show.getWidth() - 15;
+              siteX = pcanvas.getWidth() - show.getWidth() - 15;
               DueEat();
               pcanvas.repaint();
             }
            else
            {
-              siteX = pcanvas.getWidth() - DragObj.this.show.getWidth();
+              siteX = pcanvas.getWidth() - show.getWidth();
               pcanvas.repaint();
             }
           }

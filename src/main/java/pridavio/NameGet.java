@@ -95,7 +95,7 @@ public class NameGet
         Alert alt = new Alert( "手机号码" , "您必须输入本手机号码" , null , AlertType.ERROR );  
         alt.setTimeout( 5000 );
         // The alert returns to this form, so the player can correct the input.
-        ArrorMid.getDisplay().setCurrent( alt , NameGet.this);
+        ArrorMid.getDisplay().setCurrent( alt , this);
         return;
       }
       
@@ -103,7 +103,7 @@ public class NameGet
        {
           Alert alt = new Alert( "昵称" , "抱歉，昵称中只能包含字母和数字!" , null , AlertType.ERROR );  
           alt.setTimeout( 5000 );
-          ArrorMid.getDisplay().setCurrent( alt , NameGet.this);
+          ArrorMid.getDisplay().setCurrent( alt , this);
           textField1.setString("");
           return;
        }
