@@ -656,21 +656,21 @@ public class ArrorCanvas
         if (rs.getRecordSize(i) > 0) {
           data = rs.getRecord(i);
           if (data != null) {
-            ByteArrayInputStream baos = new ByteArrayInputStream(data, 0,
+            ByteArrayInputStream bais = new ByteArrayInputStream(data, 0,
                 data.length);
-            DataInputStream dos = new DataInputStream(baos);
+            DataInputStream dis = new DataInputStream(bais);
             for (int j = 0; j < selectKey.length; j++) {
-              selectKey[j] = dos.readUTF();
+              selectKey[j] = dis.readUTF();
             }
             for (int j = 0; j < 10; j++) {
-              highName[j] = dos.readUTF();
-              highScore[j] = dos.readInt();
+              highName[j] = dis.readUTF();
+              highScore[j] = dis.readInt();
             }
-            ConfigKey.bSound = dos.readBoolean();
-            ConfigKey.bNetwork = dos.readBoolean();
-            ConfigKey.strMobile = dos.readUTF();
-            baos.close();
-            dos.close();
+            ConfigKey.bSound = dis.readBoolean();
+            ConfigKey.bNetwork = dis.readBoolean();
+            ConfigKey.strMobile = dis.readUTF();
+            bais.close();
+            dis.close();
             break;
           }
         }

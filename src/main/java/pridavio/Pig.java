@@ -81,7 +81,7 @@ public class Pig
    * Moves 15 px per call while nMoveHeight > 0, and each move uses up one unit. UP stops at INITY.
    * DOWN stops at canvas width minus pig width.
    */
-  protected void moveSite(int arror)
+  protected void moveSite(int direction)
   {
     stepX = 15;
     stepY = 15;
@@ -92,7 +92,7 @@ public class Pig
       return;
     }
     nMoveStep = 0;
-    switch (arror)
+    switch (direction)
     {
       case MOVE_UP:
         if (nMoveHeight > 0)

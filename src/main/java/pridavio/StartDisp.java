@@ -22,7 +22,7 @@ public class StartDisp
         // Stopped on the first tick, so the tone and startMain happen once.
         run.stop();
         run = null;
-        byte VSECard[] =
+        byte tone[] =
             new byte[]
             {
             2, 74, 58, 64, 4, 0, 49, 38, 70, 36, 98, 69, -92, 32, -125, 13, 33,
@@ -30,7 +30,7 @@ public class StartDisp
             -107, -119, 88, -107, 105, 8, 17, 105, 8, 17, -119, 88, -104, 105,
             8,
             24, 105, 8, 22, -119, 88, -109, 72, 0};
-        Sound s = new Sound(VSECard, Sound.FORMAT_TONE);
+        Sound s = new Sound(tone, Sound.FORMAT_TONE);
 
         s.play(1);
         ArrorMid.startMain();
