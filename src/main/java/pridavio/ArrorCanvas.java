@@ -430,12 +430,6 @@ public class ArrorCanvas
   }
 
   void doScore() {
-    int i = 10;
-    for (i = 0; i < 10; i++) {
-      if (highScore[i] <= 0) {
-        break;
-      }
-    }
     Topten t = new Topten(this);
     t.setData(highName, highScore, highID, ConfigKey.bNetwork,
               ConfigKey.strMobile);
@@ -483,17 +477,12 @@ public class ArrorCanvas
     int width, height;
     if (bSuccess) {
       width = this.getWidth();
-      height = this.getHeight();
       g.drawImage(back, 0, 0, Graphics.TOP | Graphics.LEFT);
-      width = this.getWidth();
-      height = this.getHeight();
       g.setColor(0x000000);
       g.drawString("过完全部关!", width / 2 - 33, pig.height / 2 - 6,
                    Graphics.TOP | Graphics.LEFT);
       return;
     }
-    width = this.getWidth();
-    height = this.getHeight();
     g.drawImage(back, 0, 0, Graphics.TOP | Graphics.LEFT);
 
     if (pig != null) {
@@ -530,11 +519,6 @@ public class ArrorCanvas
     }
     drawDrag(drag, g);
 
-    if (pig != null && pig.bEatOne) {
-      width = this.getWidth();
-      height = this.getHeight();
-    }
-
     // Once the pig is eaten, every drag is removed so nothing stays on screen behind the game-over
     // image.
     if (pig != null && pig.bEat) {
@@ -557,7 +541,6 @@ public class ArrorCanvas
     }
 
     if (bGateShow) {
-      width = this.getWidth();
       height = this.getHeight();
       g.setColor(0xff0000);
       String gate = "等级: ";
@@ -629,8 +612,6 @@ public class ArrorCanvas
 
   protected void paint(Graphics g) {
     drawGame(g);
-    int width = this.getWidth();
-    int height = this.getHeight();
     try {
       drawGame(g);
       menu.drawMenu(g);

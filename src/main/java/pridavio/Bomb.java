@@ -2,7 +2,6 @@ package pridavio;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public class Bomb
@@ -75,7 +74,6 @@ public class Bomb
 		if(bValid)
 		{
 		  tmparror.bValid = false;
-		  tmparror = null;
 		  pcanvas.pig.score+=5;
 		}
 
@@ -89,8 +87,6 @@ public class Bomb
         {
           if (!bValid) return;
           Pig ppig = pcanvas.pig;
-          int pigSiteY = ppig.siteY;
-          int pigBaseY = pcanvas.getHeight()-ppig.show.getWidth();
 
           int pigBaseXL = ppig.siteX ;
           int pigBaseXR = ppig.siteX + ppig.show.getWidth();
@@ -98,13 +94,11 @@ public class Bomb
           int pigBaseYT = ppig.siteY ;
           int pigBaseYB = ppig.siteY + ppig.show.getHeight();
 
-          int dropSiteY = siteY;
           int dropBaseXL = siteX ;
           int dropBaseXR = siteX + show.getWidth();
 
           int dropBaseYT = siteY ;
           int dropBaseYB = siteY + show.getHeight();
-          int baseHeight = height- show.getWidth() - 4;
 
           //碰撞。
           if((  (dropBaseYT >pigBaseYT && dropBaseYT<= pigBaseYB)//有交叉点

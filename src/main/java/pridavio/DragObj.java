@@ -2,7 +2,6 @@ package pridavio;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -149,7 +148,6 @@ public class DragObj
     public void DueWater()
     {
         int watersiteY_top,watersiteY_bottom,watersiteX_left,watersiteX_right;
-        int dropsiteY;
         int dropsiteY_top,dropsiteY_bottom,dropsiteX_left,dropsiteX_right;
 
         // 获取水池的坐标
@@ -160,7 +158,6 @@ public class DragObj
         watersiteY_bottom = water.siteY + water.show.getHeight() ;
         
         // 获取小猫的坐标
-        dropsiteY = siteY;
         dropsiteX_left = siteX ;
         dropsiteX_right = siteX + show.getWidth();
         dropsiteY_top = siteY;
@@ -261,7 +258,6 @@ public class DragObj
             }
             // The arrow is used up by the hit, so it cannot also hit another cat.
             tmparror.bValid = false;
-            tmparror = null;
           }
         }
     }
@@ -271,14 +267,11 @@ public class DragObj
      */
     public void DueEat()
     {
-        int pigsiteY_top,pigsiteY_bottom,pigsiteY;
+        int pigsiteY_top,pigsiteY_bottom;
         int dropsiteY_top,dropsiteY_bottom;
-        int dropsiteY = siteY;
         Pig ppig = pcanvas.pig;
         if (ppig == null)
           return;
-        pigsiteY = ppig.siteY;
-        pigsiteY = pcanvas.getHeight() - ppig.show.getWidth();
         pigsiteY_top = ppig.siteY;
         pigsiteY_bottom = ppig.siteY + ppig.show.getHeight();
 

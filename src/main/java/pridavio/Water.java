@@ -2,7 +2,6 @@ package pridavio;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public class Water
@@ -67,13 +66,10 @@ public class Water
 	   */
 	  public void DueTarget() {
 	    Pig ppig = pcanvas.pig;
-	    int pigSiteY = ppig.siteY-16;
-	    int pigBaseY = pcanvas.getHeight() - ppig.show.getWidth() ;
 	    int pigBaseXL = ppig.siteX;
 	    int pigBaseXR = ppig.siteX + ppig.show.getWidth();
 	    int pigBaseYT = ppig.siteY -16;
 	    int pigBaseYB = ppig.siteY -16 + ppig.show.getHeight();
-	    int dropSiteY = siteY;
 	    int dropBaseXL = siteX;
 	    int dropBaseXR = siteX + show.getWidth();
 	    int dropBaseYT = siteY;
@@ -108,10 +104,8 @@ public class Water
 	    {
 	    	// Swaps the two images every 10 ticks, one spin per 20 ticks.
 	    	if ((++nShowCount % SHOW_SPEED) < SHOW_SPEED / 2) {
-		        show = null;
 		        show = pcanvas.waterphoto;
 		      } else {
-		        show = null;
 		        show = pcanvas.water2photo;
 		      }
 	    	bShow = true ;
@@ -127,10 +121,8 @@ public class Water
 	    else if (aspect == Water.LEFTDOWN)
 	    {
 	      if ( (++nShowCount % SHOW_SPEED) < SHOW_SPEED / 2) {
-	        show = null;
 	        show = pcanvas.waterphoto;
 	      } else {
-	        show = null;
 	        show = pcanvas.water2photo;
 	      }
 	      bShow = true ;
