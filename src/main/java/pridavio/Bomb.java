@@ -50,7 +50,7 @@ public class Bomb
         }
         public void DueArror()
         {
-	  if ((pcanvas.arror == null)) return;
+	  if (pcanvas.arror == null) return;
 	  for (int i = 0;i<pcanvas.arrorcnt;i++)
 	  {
 	    Arror tmparror = pcanvas.arror[i];

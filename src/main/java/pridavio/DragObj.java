@@ -38,7 +38,7 @@ public class DragObj
     private int nLeftStep = 0;
     private int nLeftStepCnt = 4;
 
-    public long nShowCount = 0; ;
+    public long nShowCount = 0;
     private final int SITEX = 60,  SHOW_SPEED = 10;
     private final int TOPRIGHT = 1,  BOTTOMRIGHT = 2,  TOPLEFT = 6;
     public int endaspect = 0;
